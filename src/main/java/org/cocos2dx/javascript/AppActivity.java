@@ -99,8 +99,6 @@ public class AppActivity extends Cocos2dxActivity {
             Log.d(LOG_TAG, "Warning!Reduplicate game activity was detected.Activity will finish immediately.");
             finish();
         } else {
-            // m_pInstance is never cleared in onDestroy, so once set it keeps pointing at this
-            // activity.
             m_pInstance = this;
             JniHelper.setAppActivity(m_pInstance);
             iab.setAppActivity(m_pInstance);
@@ -210,6 +208,9 @@ public class AppActivity extends Cocos2dxActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (m_pInstance == this) {
+            m_pInstance = null;
+        }
 
         SDKWrapper.getInstance().onDestroy();
     }
@@ -847,14 +848,14 @@ public class AppActivity extends Cocos2dxActivity {
             public void onConsumeFinished(Purchase purchase, IabResult result) {
                 Log.d(LOG_TAG, "Consumption finished. Purchase: " + purchase + ", result: " + result);
 
+                // Only a success removes the item from the cached inventory and reports 10005.
                 if (result.isSuccess()) {
                     myInventory.erasePurchase(purchase.getSku());
+                    callCommonCallback(10005, "consume_ok");
                 } else {
                     Log.d(LOG_TAG, "Consume fail: " + result);
+                    callCommonCallback(10000, "consume_fail");
                 }
-                // 10005 is reported even when consumption failed; only a success removes the item
-                // from the cached inventory.
-                callCommonCallback(10005, "consume_ok");
                 Log.d(LOG_TAG, "End consumption flow.");
             }
         };

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's HTTP methods (Facebook's service is not rebuilt here).
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}
