@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's Graph request (Facebook's Graph service is not rebuilt here): it
 // answers on the main looper, for an open session with a graph object made from the request
-// itself, else with an error.
+// itself and its parameters, else with an error.
 package com.facebook;
 
 import android.os.Bundle;
@@ -29,12 +29,14 @@ public class Request {
 
     private final Session session;
     private final String graphPath;
+    private final Bundle parameters;
     private final HttpMethod httpMethod;
     private final Callback callback;
 
     public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod, Callback callback) {
         this.session = session;
         this.graphPath = graphPath;
+        this.parameters = parameters;
         this.httpMethod = httpMethod;
         this.callback = callback;
     }
@@ -63,6 +65,11 @@ public class Request {
             return new Response(null, new FacebookRequestError(INVALID_SESSION, "An active access token must be used"));
         }
         Map<String, String> fields = new HashMap<String, String>();
+        if (parameters != null) {
+            for (String key : parameters.keySet()) {
+                fields.put(key, parameters.getString(key));
+            }
+        }
         fields.put("path", graphPath);
         fields.put("method", httpMethod.name());
         if (ME.equals(graphPath)) {

@@ -34,6 +34,7 @@ import com.facebook.widget.WebDialog;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -151,7 +152,7 @@ public class AppActivity extends Cocos2dxActivity {
         super.onSaveInstanceState(outState);
     }
 
-    public void facebookApi(String paths, int methods, String params, String nativeCallback) {
+    public void facebookApi(String paths, int methods, final String params, String nativeCallback) {
         m_fbApiCallback = nativeCallback;
         final String path = paths;
         final int method = methods;
@@ -163,7 +164,16 @@ public class AppActivity extends Cocos2dxActivity {
                 HttpMethod httpmethod = HttpMethod.values()[method];
 
                 Bundle parameter = new Bundle();
-                // The parameter bundle is always empty, so the params argument is never sent.
+                try {
+                    JSONObject json = new JSONObject(params);
+                    Iterator<String> keys = json.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        parameter.putString(key, json.getString(key));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 Request request = new Request(Session.getActiveSession(), path, parameter, httpmethod, new Request.Callback() {
                     @Override
                     public void onCompleted(Response response) {
@@ -347,7 +357,7 @@ public class AppActivity extends Cocos2dxActivity {
             });
         } else if (payType.equals("coin")){
             // 7.coin
-            runOnGLThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mBluePay.payByCashcard(AppActivity.this,
@@ -577,9 +587,10 @@ public class AppActivity extends Cocos2dxActivity {
                                 buffer.append("\",");
                             }
                         }
-                        // Drops the trailing comma; if there are no recipients this removes the
-                        // quote before "[" instead.
-                        buffer.deleteCharAt(buffer.length() - 1);
+                        // Drops the trailing comma left by the last recipient.
+                        if (buffer.charAt(buffer.length() - 1) == ',') {
+                            buffer.deleteCharAt(buffer.length() - 1);
+                        }
                         buffer.append("]}");
                         JniHelper.onShareResult(0, buffer.toString());
                     } else {
@@ -815,14 +826,14 @@ public class AppActivity extends Cocos2dxActivity {
         }
 
         /**
-         * Does nothing when setup has not succeeded; needs myInventory from a finished inventory
-         * query, and an item not in the inventory reports 10000 "consume_fail".
+         * Does nothing when setup has not succeeded; before an inventory query has finished, or for
+         * an item not in the inventory, it reports 10000 "consume_fail".
          */
         public void finishTransaction(final String sku) {
             if (setupSucc) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Purchase purchase = myInventory.getPurchase(sku);
+                        Purchase purchase = myInventory == null ? null : myInventory.getPurchase(sku);
                         if (null != purchase) {
                             try {
                                 mHelper.consumeAsync(purchase, mConsumeFinishedListener);
@@ -954,7 +965,7 @@ public class AppActivity extends Cocos2dxActivity {
             // can still be granted and then consumed.
             public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
                 if (result.isFailure()) {
-                    if (purchase == null) {
+                    if (purchase == null && myInventory != null) {
                         purchase = myInventory.getPurchase(purchasingSku);
                     }
 
@@ -973,7 +984,7 @@ public class AppActivity extends Cocos2dxActivity {
                 } else if (purchase != null && purchase.getSku().equals(purchasingSku)) {
                     // Adds the purchase to the cached inventory so a later finishTransaction call
                     // can consume it.
-                    if (!myInventory.hasPurchase(purchasingSku))
+                    if (myInventory != null && !myInventory.hasPurchase(purchasingSku))
                         myInventory.addPurchase(purchase);
                     String ret = purchase.getSku();
                     ret += ",,,,";

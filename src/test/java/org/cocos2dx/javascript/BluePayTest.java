@@ -14,9 +14,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BluePayTest extends AppActivityTestBase {
+    /** Payment screens open on the UI thread, which runs the test, so they show at once. */
     private AlertDialog pay(String channel) {
         activity.sdkPay("gem100,,,,user1,,,,50,,,," + channel);
-        scripts();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

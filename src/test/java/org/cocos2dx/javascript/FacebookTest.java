@@ -60,11 +60,12 @@ public class FacebookTest extends AppActivityTestBase {
     @Test
     public void graphAnswerIsKeptForTheScripts() throws Exception {
         activity.sdkLogin("email", "");
-        activity.facebookApi("me", 0, "", "cb()");
+        activity.facebookApi("me", 0, "{\"fields\":\"id,name\"}", "cb()");
         assertTrue(scripts().contains("cb()"));
         JSONObject answer = new JSONObject(activity.getSdkInfo(1));
         assertEquals("me", answer.getString("path"));
         assertEquals("GET", answer.getString("method"));
+        assertEquals("id,name", answer.getString("fields"));
         assertEquals(Session.getActiveSession().getAccessToken(), activity.getSdkInfo(0));
 
         activity.sdkLogout();

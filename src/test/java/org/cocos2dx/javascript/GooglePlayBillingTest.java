@@ -111,6 +111,20 @@ public class GooglePlayBillingTest extends AppActivityTestBase {
     }
 
     @Test
+    public void purchaseBeforeTheInventoryQueryIsReported() throws Exception {
+        activity.configDeveloperInfo("key,,,,gem100,gem500");
+        results();
+        Field inventory = AppActivity.class.getDeclaredField("myInventory");
+        inventory.setAccessible(true);
+        inventory.set(null, null);
+        IabHelper.setPurchasesGoThrough(true);
+        activity.payForProduct("gem100", "p1");
+        assertTrue(results().get(0).startsWith("10002,.,.,gem100,,,,"));
+        activity.finishTransaction("gem100");
+        assertEquals(Collections.singletonList("10000,.,.,consume_fail"), results());
+    }
+
+    @Test
     public void consumeRemovesTheOwnedItem() {
         setUpAndBuy("gem100");
         activity.payForProduct("gem100", "finishTransaction");
