@@ -152,10 +152,8 @@ public class AppActivity extends Cocos2dxActivity {
         super.onSaveInstanceState(outState);
     }
 
-    public void facebookApi(String paths, int methods, final String params, String nativeCallback) {
+    public void facebookApi(final String path, final int method, final String params, String nativeCallback) {
         m_fbApiCallback = nativeCallback;
-        final String path = paths;
-        final int method = methods;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -576,14 +574,13 @@ public class AppActivity extends Cocos2dxActivity {
                         buffer.append("{\"request\":\"");
                         buffer.append(values.getString("request"));
                         buffer.append("\", \"to\":[");
-                        Bundle bundle = values;
                         // Every bundle key other than "request" is taken as a recipient id and
                         // added to the "to" array.
-                        for (String key : bundle.keySet()) {
-                            Log.i("shareFacebook WebRequestDialog Bundle Content", "Key=" + key + ", content=" + bundle.getString(key));
+                        for (String key : values.keySet()) {
+                            Log.i("shareFacebook WebRequestDialog Bundle Content", "Key=" + key + ", content=" + values.getString(key));
                             if (!"request".equals(key)) {
                                 buffer.append("\"");
-                                buffer.append(bundle.getString(key));
+                                buffer.append(values.getString(key));
                                 buffer.append("\",");
                             }
                         }
@@ -734,8 +731,7 @@ public class AppActivity extends Cocos2dxActivity {
         public void configDeveloperInfo(String cpInfo) {
             Log.d(LOG_TAG, "configDeveloperInfo  invoked" + cpInfo);
             try {
-                String param = cpInfo;
-                String[] array = param.split(",,,,");
+                String[] array = cpInfo.split(",,,,");
                 for (String item : array) {
                     System.out.println(item + " ");
                 }
@@ -756,11 +752,11 @@ public class AppActivity extends Cocos2dxActivity {
         }
 
         /**
-         * @param IAPId  :  product id
-         * @param IAPSecKey: developer_payload. If you pass 'IAPSecKey' with the value 'finishTransaction', this method will consume your previous purchased item at once.
+         * @param iapId  :  product id
+         * @param iapSecKey: developer_payload. If you pass 'iapSecKey' with the value 'finishTransaction', this method will consume your previous purchased item at once.
          **/
-        public void payForProduct(String IAPId, String IAPSecKey) {
-            Log.d(LOG_TAG, "payForProduct invoked iapid:" + IAPId.toString() + "iapKey" + IAPSecKey);
+        public void payForProduct(final String iapId, final String iapSecKey) {
+            Log.d(LOG_TAG, "payForProduct invoked iapid:" + iapId + "iapKey" + iapSecKey);
 
             // Network and setup are checked first; both failures report code 1 to the script side.
             if (!networkReachable()) {
@@ -768,9 +764,6 @@ public class AppActivity extends Cocos2dxActivity {
             } else if (!setupSucc) {
                 payResult(1, "setup_fail");
             } else {
-                final String iapId = IAPId;
-                final String iapSecKey = IAPSecKey;
-
                 // The special payload "finishTransaction" consumes an owned item instead of buying
                 // one.
                 if (iapSecKey.equals("finishTransaction")) {
@@ -779,7 +772,7 @@ public class AppActivity extends Cocos2dxActivity {
 
                     // purchasingSku is remembered so the purchase listener can match the result,
                     // or look up an owned item when a purchase fails.
-                    purchasingSku = IAPId;
+                    purchasingSku = iapId;
                     runOnUiThread(new Runnable() {
                         public void run() {
                             try {
@@ -818,7 +811,7 @@ public class AppActivity extends Cocos2dxActivity {
                     Log.d(LOG_TAG, "saber facebook  startModule letUserLogin 222");
                     // The result is stored as "code,.,.,message" before the script callback runs,
                     // so the script reads it back with getGoogleMsg.
-                    result_string = String.valueOf(ret) + ",.,.," + msg;
+                    result_string = ret + ",.,.," + msg;
                     Cocos2dxJavascriptJavaBridge.evalString(js_non_paySuccessCb);
                 }
             });
@@ -1020,9 +1013,8 @@ public class AppActivity extends Cocos2dxActivity {
                 // "5000" becomes 50. A non-numeric price string throws NumberFormatException here
                 // and no dialog is shown.
                 int change_price = Integer.parseInt(msg.getPrice())/100;
-                String change_price1 = Integer.toString(change_price);
                 //show description, price & payment channel
-                message = msg.getDesc() +  "   price:" + change_price1 + " Payment channel:" + msg.getPublisher();
+                message = msg.getDesc() +  "   price:" + change_price + " Payment channel:" + msg.getPublisher();
                 //Some payment channels return an offline payment code to finish the payment with
                 if (!TextUtils.isEmpty(msg.getOfflinePaymentCode())){
                     message += ", " + msg.getOfflinePaymentCode() + ". please go to " + msg.getPublisher() + " to finish this payment";
