@@ -954,7 +954,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         // Callback for when a purchase is finished
         IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
-            // Response 7 (item already owned) is treated like a successful purchase so the item
+            // An item already owned is treated like a successful purchase so the item
             // can still be granted and then consumed.
             public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
                 if (result.isFailure()) {
@@ -962,8 +962,7 @@ public class AppActivity extends Cocos2dxActivity {
                         purchase = myInventory.getPurchase(purchasingSku);
                     }
 
-                    // 7: item already owned
-                    if (result.getResponse() == 7 && purchase != null) {
+                    if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED && purchase != null) {
                         String ret = purchase.getSku();
                         ret += ",,,,";
                         ret += purchase.getOriginalJson();
