@@ -231,9 +231,9 @@ public class AppActivity extends Cocos2dxActivity {
      */
     private void initPaySDK(){
         //init BluePay SDK
-        ArrayList <PriceNode> arry = new ArrayList<PriceNode>();
+        ArrayList <PriceNode> prices = new ArrayList<PriceNode>();
         //initialize client with the appId,appKey provided from BluePay & costAmount for that application
-        Client.setRefInfo("th", "YOUR_BLUEPAY_APP_KEY", 522, "1000", arry);
+        Client.setRefInfo("th", "YOUR_BLUEPAY_APP_KEY", 522, "1000", prices);
         System.out.print("initBluePaySDK");
         Client.init(AppActivity.this, new BlueInitCallback(){
             public void initComplete(String code, String desc){
@@ -1031,16 +1031,16 @@ public class AppActivity extends Cocos2dxActivity {
                 // Only non-success outcomes get a dialog, and this dialog does not call back into
                 // script code.
                 if (!title.equals("Success")){
-                    AlertDialog show = new AlertDialog.Builder(AppActivity.this).create();
-                    show.setTitle(title);
-                    show.setMessage(message);
-                    show.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                    AlertDialog alertDialog = new AlertDialog.Builder(AppActivity.this).create();
+                    alertDialog.setTitle(title);
+                    alertDialog.setMessage(message);
+                    alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    show.show();
+                    alertDialog.show();
                 }
             }
         }
